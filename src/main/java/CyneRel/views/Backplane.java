@@ -90,6 +90,7 @@ public class Backplane
 		   			
 					// display the new message on the Message Tree
 		   			MessageTreeNode.update_contents(working_directory + "\\\\" + filename + ".xml");
+		   			TimingCanvas.update_from_file(working_directory + "\\\\" + filename + ".xml");
 		   		}
 			});
 			

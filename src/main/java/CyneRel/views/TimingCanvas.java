@@ -101,8 +101,6 @@ public class TimingCanvas {
 		
 		// Rows sit at y 20, 50, 80, and so on. Each bar is 10 px high.
 		current_y += 30;
-		bg.dispose();
-		white.dispose();
 	}
 	public void draw_diagram(GC gc)
 	{
@@ -134,13 +132,6 @@ public class TimingCanvas {
 			// the color.
 			display_task(item.get_name(), i, item.get_start_time(), item.get_duration());
 		}
-		blue.dispose();
-		red.dispose();
-		green.dispose();
-		yellow.dispose();
-		gray.dispose();
-		black.dispose();
-		white.dispose();
 		
 	}
 	public void update_contents(String filename) {
