@@ -148,11 +148,13 @@ public class Backplane
 		} 
 		catch (Exception e)	// Exception handling
 		{
-			// An exception here is only printed, and login and the XSLT path call still run.
+			// A failed call stops before login, as a non-zero result code does.
 			e.printStackTrace();
+			layout.status_text.setText("Could not connect to the Backplane!");
+			return -1;
 		}
 		
-		// Login runs only after initialize returned 0 or threw. Its result does not change the 0
+		// Login runs only after initialize returned 0. Its result does not change the 0
 		// returned here.
 		loginToolAdaptor("xAIF_RECEIVER");
 		
@@ -348,6 +350,7 @@ public class Backplane
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			return -1;
 		}
 		
 		return 0;

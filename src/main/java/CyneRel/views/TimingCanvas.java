@@ -84,7 +84,7 @@ public class TimingCanvas {
 		
 		parent.setContent(my_canvas);
 		parent.setLayoutData(new GridData(GridData.FILL_BOTH));
-		// Replaced by the paint event's GC whenever draw_diagram runs.
+		// Disposed when draw_diagram first replaces it with the paint event's GC.
 		my_gc = new GC(my_canvas);
 	}
 	private void display_task(String name, int color, int start_time, int duration)
@@ -105,6 +105,7 @@ public class TimingCanvas {
 	public void draw_diagram(GC gc)
 	{
 		// Layout is reset on every paint so each redraw starts from the top row.
+		if (my_gc != gc) my_gc.dispose();
 		my_gc = gc;
 		display = Display.getDefault();
 		zero_x = 120;

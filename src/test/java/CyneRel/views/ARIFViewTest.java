@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -185,10 +186,18 @@ public class ARIFViewTest {
 	}
 
 	@Test
-	public void theTimingDiagramDrawsABarPerItemOnEveryPaint() {
+	public void theTimingDiagramDrawsABarPerItemOnEveryPaint() throws Exception {
 		TimingCanvas.update_from_file(MessageTreeNodeTest.REPORT);
 		Image image = new Image(display, 700, 100);
 		GC gc = new GC(image);
+		// the GC that initialize makes is disposed once the first paint replaces it
+		TimingCanvas canvas = new TimingCanvas();
+		canvas.initialize(new ScrolledComposite(new Shell(display), SWT.NONE));
+		Field my_gc = TimingCanvas.class.getDeclaredField("my_gc");
+		my_gc.setAccessible(true);
+		GC first = (GC) my_gc.get(canvas);
+		canvas.draw_diagram(gc);
+		assertTrue(first.isDisposed());
 		TimingCanvas.instance().draw_diagram(gc);
 		TimingCanvas.instance().draw_diagram(gc);
 		gc.dispose();
