@@ -278,13 +278,13 @@ public class MessageTreeNode extends Model {
 
 						// message text
 						if (aName.equals("Message")) {
-							String msg = new String(attrs.getValue(i));
+							String msg = attrs.getValue(i);
 							new_msg = new Message(msg);
 						}
 
 						// message type
 						if (aName.equals("Type")) {
-							String msg = new String(attrs.getValue(i));
+							String msg = attrs.getValue(i);
 
 							// Determine subfolder
 							if (msg.equals("Alg_Component_Allocation")) {
@@ -322,13 +322,13 @@ public class MessageTreeNode extends Model {
 
 						// message text
 						if (aName.equals("Message")) {
-							String msg = new String(attrs.getValue(i));
+							String msg = attrs.getValue(i);
 							new_msg = new Message(msg);
 						}
 
 						// message type
 						if (aName.equals("Type")) {
-							String msg = new String(attrs.getValue(i));
+							String msg = attrs.getValue(i);
 
 							// Determine subfolder
 							if (msg.equals("Structural")) {
@@ -352,8 +352,8 @@ public class MessageTreeNode extends Model {
 					Message new_msg = new Message("");
 					target_node = information; // error default: drop at root of
 												// information
-					String typeAttribute = new String("");
-					String messageAttribute = new String("");
+					String typeAttribute = "";
+					String messageAttribute = "";
 
 					// loop through all attributes
 					for (int i = 0; i < attrs.getLength(); i++) {
@@ -362,13 +362,13 @@ public class MessageTreeNode extends Model {
 
 						// message text
 						if (aName.equals("Message")) {
-							messageAttribute = new String(attrs.getValue(i));
+							messageAttribute = attrs.getValue(i);
 							new_msg = new Message(messageAttribute);
 						}
 
 						// message type
 						if (aName.equals("Type")) {
-							typeAttribute = new String(attrs.getValue(i));
+							typeAttribute = attrs.getValue(i);
 
 
 							// Determine subfolder
@@ -407,7 +407,7 @@ public class MessageTreeNode extends Model {
 						} else {
 							// make it
 							MessageTreeNode comp_alloc_node = (MessageTreeNode) informationNodes.get(typeAttribute);
-							String label = new String("Processor : " + parts[0]);
+							String label = "Processor : " + parts[0];
 							proc_node = new MessageTreeNode(label);
 							comp_alloc_node.addTreeNode(proc_node, true);
 							processorNodes.put(parts[0], proc_node);
@@ -417,13 +417,13 @@ public class MessageTreeNode extends Model {
 						MessageTreeNode thread_node;
 						// The key includes the processor, so equal thread names on different
 						// processors get separate nodes.
-						String thread_name = new String(parts[0] + ":" + parts[1]);
+						String thread_name = parts[0] + ":" + parts[1];
 						if (threadNodes.containsKey(thread_name)) {
 							thread_node = (MessageTreeNode) threadNodes.get(thread_name);
 
 						} else {
 							// make it
-							String label = new String("Thread : " + parts[1]);
+							String label = "Thread : " + parts[1];
 							thread_node = new MessageTreeNode(label);
 							proc_node.addTreeNode(thread_node, true);
 							threadNodes.put(thread_name, thread_node);
