@@ -75,10 +75,8 @@ public class TimingCanvas {
 		my_canvas.setLocation(20, 20);
 		
 		my_canvas.addPaintListener(new PaintListener() {
-			TimingCanvas tc;
 			public void paintControl(PaintEvent e) {
-		  		tc = TimingCanvas.instance();
-		  		tc.draw_diagram(e.gc);
+		  		TimingCanvas.instance().draw_diagram(e.gc);
 			}	
 		});
 		
@@ -111,11 +109,6 @@ public class TimingCanvas {
 		zero_x = 120;
 		scale_factor = 5;
 		current_y = 20;
-		Color blue = display.getSystemColor(SWT.COLOR_BLUE);
-		Color red = display.getSystemColor(SWT.COLOR_RED);
-		Color green = display.getSystemColor(SWT.COLOR_GREEN);
-		Color yellow = display.getSystemColor(SWT.COLOR_YELLOW);
-		Color gray = display.getSystemColor(SWT.COLOR_GRAY);
 		Color black = display.getSystemColor(SWT.COLOR_BLACK);
 		Color white = display.getSystemColor(SWT.COLOR_WHITE);
 		my_gc.setForeground(black);
